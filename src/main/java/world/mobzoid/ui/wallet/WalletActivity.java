@@ -48,8 +48,6 @@ public class WalletActivity extends BaseFragment implements LoadingMoreInterface
     @Override
     public void onFragmentDestroy() {
         super.onFragmentDestroy();
-        // Only the field is checked here; update() enqueues its request through a local variable
-        // of the same name.
         if (call != null && !call.isCanceled()) {
             call.cancel();
             call = null;
@@ -136,7 +134,7 @@ public class WalletActivity extends BaseFragment implements LoadingMoreInterface
         isUpdating = true;
         swipeRefreshLayout.setRefreshing(true);
         GetBalanceHistoryRequest getWalletReq = new GetBalanceHistoryRequest(startDate, endDate);
-        Call call = MobzoidApi.getInstance().getBalanceHistory(getWalletReq);
+        call = MobzoidApi.getInstance().getBalanceHistory(getWalletReq);
         call.enqueue(new MCallback<BalanceHistoryResponse>() {
             @Override
             public void onSuccess(BalanceHistoryResponse response) {

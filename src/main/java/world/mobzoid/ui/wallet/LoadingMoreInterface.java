@@ -1,0 +1,5 @@
+package world.mobzoid.ui.wallet;
+
+public interface LoadingMoreInterface {
+    void loadMore();
+}
