@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public class ActionBar extends LinearLayout {
-    private ImageView backButtonImageView;
     private TextView titleTextView;
     private ActionBarMenuOnItemClick actionBarMenuOnItemClick;
 
@@ -32,11 +31,7 @@ public class ActionBar extends LinearLayout {
      * The back button reports the id -1 to the ActionBarMenuOnItemClick.
      */
     public void setBackButtonImage(int resource) {
-        if (backButtonImageView == null) {
-            backButtonImageView = createButton(-1, resource);
-            addView(backButtonImageView, 0, new LayoutParams(dp(56), LayoutParams.MATCH_PARENT));
-        }
-        backButtonImageView.setImageResource(resource);
+        addView(createButton(-1, resource), 0, new LayoutParams(dp(56), LayoutParams.MATCH_PARENT));
     }
 
     // This bar has no search or action mode to overlay its title
