@@ -116,18 +116,18 @@ public class WalletScreenTest {
     }
 
     @Test
-    public void spinnerStopsWhenTheServerIsDownOrAnswersAnError() throws Exception {
+    public void spinnerStopsWhenTheServerIsDownOrAnswersAnErrorAndANullHistoryEmptiesThePages() throws Exception {
+        launch();
         stopServer();
         server.waitFor();
-        launch();
+        refresh();
+        idleUntil(() -> !swipe().isRefreshing());
         assertFalse(swipe().isRefreshing());
-        try (ServerSocket failing = new ServerSocket(8765)) {
-            refresh();
-            failing.accept().getOutputStream().write("HTTP/1.1 500 Error\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes());
-            idleUntil(() -> !swipe().isRefreshing());
-        }
+        answer("500 Error", "");
         assertFalse(swipe().isRefreshing());
-        assertEquals("", page(0));
+        assertEquals(IN + OUT, page(0));
+        answer("200 OK", "{\"data\":{\"history\":null}}");
+        assertEquals("", page(0) + page(1) + page(2));
     }
 
     @Test
@@ -240,6 +240,15 @@ public class WalletScreenTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe())).onRefresh();
+    }
+
+    private void answer(String status, String body) throws Exception {
+        try (ServerSocket socket = new ServerSocket(8765)) {
+            refresh();
+            socket.accept().getOutputStream().write(("HTTP/1.1 " + status + "\r\nContent-Length: " + body.length()
+                    + "\r\nConnection: close\r\n\r\n" + body).getBytes());
+            idleUntil(() -> !swipe().isRefreshing());
+        }
     }
 
     private SwipeRefreshLayout swipe() {

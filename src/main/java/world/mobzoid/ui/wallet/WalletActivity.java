@@ -160,6 +160,7 @@ public class WalletActivity extends BaseFragment implements LoadingMoreInterface
     private void updateDataOnScreen(ArrayList<Transaction> receivedTransactions) {
         transactions.clear();
         if (receivedTransactions == null) {
+            adapter.notifyPagesDataBeenChanged();
             return;
         }
         transactions.addAll(receivedTransactions);
