@@ -104,13 +104,13 @@ public class WalletActivity extends BaseFragment implements LoadingMoreInterface
         viewPager.setOffscreenPageLimit(3);
         tabLayout.setupWithViewPager(viewPager);
         // The order must match the pages 0..2 and the adapter's fixed count of 3, or
-        // getTabAt/wallets[i] run out of range.
-        String[] wallets = new String[]{context.getResources().getString(R.string.all),
+        // getTabAt/tabTitles[i] run out of range.
+        String[] tabTitles = new String[]{context.getResources().getString(R.string.all),
                 context.getResources().getString(R.string.incoming),
                 context.getResources().getString(R.string.outgoing)};
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
-            tab.setText(wallets[i]);
+            tab.setText(tabTitles[i]);
         }
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -237,23 +237,23 @@ public class WalletActivity extends BaseFragment implements LoadingMoreInterface
                         break;
                     }
                     case R.id.confirm: {
-                        // With no radio button selected, count stays 0 and grouping is turned off.
-                        int count = 0;
+                        // With no radio button selected, newGroupBy stays 0 and grouping is off.
+                        int newGroupBy = 0;
                         switch (radioGroup.getCheckedRadioButtonId()) {
                             case R.id.day: {
-                                count = 1;
+                                newGroupBy = 1;
                                 break;
                             }
                             case R.id.week: {
-                                count = 2;
+                                newGroupBy = 2;
                                 break;
                             }
                             case R.id.month: {
-                                count = 3;
+                                newGroupBy = 3;
                                 break;
                             }
                         }
-                        groupBy = count;
+                        groupBy = newGroupBy;
                         adapter.filterPages(groupBy);
                         update();
                         dismissCurrentDialig();
