@@ -19,8 +19,9 @@ public class LaunchActivity extends Activity {
         walletActivity.setParentActivity(this, actionBar);
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
-        layout.addView(actionBar, LayoutHelper.createFrame(-1, 56));
-        layout.addView(walletActivity.createView(this), LayoutHelper.createFrame(-1, -1));
+        layout.addView(actionBar, LayoutHelper.createFrame(LinearLayout.LayoutParams.MATCH_PARENT, 56));
+        layout.addView(walletActivity.createView(this), LayoutHelper.createFrame(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         setContentView(layout);
     }
 

@@ -86,7 +86,8 @@ public class WalletActivity extends BaseFragment implements LoadingMoreInterface
                 return true;
             }
         });
-        frameLayout.addView(view, LayoutHelper.createFrame(-1, -1.0f));
+        frameLayout.addView(view, LayoutHelper.createFrame(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
 
         initializeView(context);
         return fragmentView;
