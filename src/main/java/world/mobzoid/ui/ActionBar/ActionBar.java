@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import world.mobzoid.ui.Components.LayoutHelper;
+
 public class ActionBar extends LinearLayout {
     private TextView titleTextView;
     private ActionBarMenuOnItemClick actionBarMenuOnItemClick;
@@ -23,7 +25,7 @@ public class ActionBar extends LinearLayout {
         titleTextView.setTextColor(Theme.getColor("actionBarDefaultTitle"));
         titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
         titleTextView.setGravity(Gravity.CENTER_VERTICAL);
-        titleTextView.setPadding(dp(16), 0, 0, 0);
+        titleTextView.setPadding(LayoutHelper.getSize(16), 0, 0, 0);
         addView(titleTextView, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
     }
 
@@ -31,7 +33,7 @@ public class ActionBar extends LinearLayout {
      * The back button reports the id -1 to the ActionBarMenuOnItemClick.
      */
     public void setBackButtonImage(int resource) {
-        addView(createButton(-1, resource), 0, new LayoutParams(dp(56), LayoutParams.MATCH_PARENT));
+        addView(createButton(-1, resource), 0, new LayoutParams(LayoutHelper.getSize(56), LayoutParams.MATCH_PARENT));
     }
 
     // This bar has no search or action mode to overlay its title
@@ -43,7 +45,7 @@ public class ActionBar extends LinearLayout {
     }
 
     public void setCastShadows(boolean value) {
-        setElevation(value ? dp(4) : 0);
+        setElevation(value ? LayoutHelper.getSize(4) : 0);
     }
 
     public ActionBar createMenu() {
@@ -51,7 +53,7 @@ public class ActionBar extends LinearLayout {
     }
 
     public void addItem(int id, int icon) {
-        addView(createButton(id, icon), new LayoutParams(dp(48), LayoutParams.MATCH_PARENT));
+        addView(createButton(id, icon), new LayoutParams(LayoutHelper.getSize(48), LayoutParams.MATCH_PARENT));
     }
 
     public void setActionBarMenuOnItemClick(ActionBarMenuOnItemClick listener) {
@@ -71,9 +73,5 @@ public class ActionBar extends LinearLayout {
             }
         });
         return button;
-    }
-
-    private int dp(int value) {
-        return (int) Math.ceil(value * getResources().getDisplayMetrics().density);
     }
 }

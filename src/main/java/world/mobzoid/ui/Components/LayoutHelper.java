@@ -12,7 +12,7 @@ public class LayoutHelper {
         return new FrameLayout.LayoutParams(getSize(width), getSize(height));
     }
 
-    private static int getSize(float size) {
+    public static int getSize(float size) {
         return (int) (size < 0 ? size : Math.ceil(size * Resources.getSystem().getDisplayMetrics().density));
     }
 }
